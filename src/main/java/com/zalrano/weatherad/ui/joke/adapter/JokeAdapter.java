@@ -1,0 +1,195 @@
+package com.zalrano.weatherad.ui.joke.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.CardView;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lxtwsw.weatherad.R;
+import com.zalrano.weatherad.baseadapter.BaseRecyclerViewAdapter;
+import com.zalrano.weatherad.baseadapter.BaseViewHolder;
+import com.zalrano.weatherad.http.AdRes;
+import com.zalrano.weatherad.model.Joke;
+import com.zalrano.weatherad.utils.DownloadUtils;
+import com.zalrano.weatherad.utils.GlideImageLoader;
+import com.zalrano.weatherad.utils.WebUtils;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
+
+import java.io.File;
+import java.util.List;
+
+public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean.ContentlistBean> implements OnBannerListener, View.OnClickListener{
+
+    private final Context context;
+    private List<AdRes.AdsBean> adList;
+
+    public JokeAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        if (viewType==0){
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_joketext2, parent, false);
+            return new JokeViewHolder2(view);
+        }
+
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_joketext, parent, false);
+        return new JokeViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+
+        if (position==3){
+            if (adList!=null && adList.size()!=0){
+
+                JokeViewHolder2 holder1= (JokeViewHolder2) holder;
+                holder1.ad.setVisibility(View.VISIBLE);
+                holder1.tv_tittle.setText(adList.get(0).getDisplaytitle());
+                holder1.textTv.setText(adList.get(0).getDisplaytext());
+                holder1.tv_tittle.setOnClickListener(this);
+                holder1.textTv.setOnClickListener(this);
+                holder1.banner.setOnBannerListener(this);
+                holder1.banner.setTag(R.id.suibianxie,position);
+                holder1.banner.setImages(adList);
+                holder1.banner.start();
+                return;
+            }
+        }
+        JokeViewHolder holder1= (JokeViewHolder) holder;
+        holder1.tv_tittle.setText(mList.get(position).getTitle());
+        holder1.textTv.setText(Html.fromHtml(mList.get(position).getText()));
+    }
+    //有广告时位置3显示广告
+    @Override
+    public int getItemViewType(int position) {
+        if (position==3){
+            if (adList!=null && adList.size()!=0){
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    private class JokeViewHolder extends BaseViewHolder {
+
+        TextView textTv, tv_tittle;
+
+        JokeViewHolder(View view) {
+            super(view);
+            textTv =  view.findViewById(R.id.tv_text);
+            tv_tittle =  view.findViewById(R.id.tv_tittle);
+
+        }
+    }
+    private class JokeViewHolder2 extends BaseViewHolder {
+        TextView textTv, tv_tittle;
+        CardView ad;
+        Banner banner;
+       JokeViewHolder2(View view) {
+            super(view);
+            ad =  view.findViewById(R.id.ad);
+            textTv =  view.findViewById(R.id.tv_text);
+            tv_tittle =  view.findViewById(R.id.tv_tittle);
+            banner = (Banner) view.findViewById(R.id.banner);
+           banner.setImageLoader(new GlideImageLoader());
+        }
+    }
+
+    public void setAdList(List<AdRes.AdsBean> adList) {
+        this.adList = adList;
+        notifyItemChanged(3);
+    }
+
+    private static String apkFileName(String pack) {
+        String name = new File(pack).getName();
+        return name.endsWith(".apk") ? name : name + ".apk";
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adList == null) {
+            return;
+        }
+        AdRes.AdsBean adsBean = adList.get(0);
+        Log.i("wsw999", "adsBean: " + adsBean.toString());
+        Log.i("wsw999", "adsBean.getAdct(): " + adsBean.getAdct());
+
+        int adct = adsBean.getAdct();
+        switch (adct) {
+            case 1:
+                String url = adsBean.getUrl();
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
+                WebUtils.openInternal(context, url);
+                break;
+            case 2:
+                String pack = adsBean.getPack();
+                new DownloadUtils(context, adsBean.getUrl(), apkFileName(pack));
+                break;
+        }
+
+        for (String urlstr : adsBean.getThclkurl()) {
+            OkGo.get(urlstr)
+                    .tag(this)
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onSuccess(Response<String> response) {
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void OnBannerClick(int position) {
+
+        Log.i("wsw999", "position: "+position);
+        if (adList == null) {
+            return;
+        }
+        AdRes.AdsBean adsBean = adList.get(position);
+        Log.i("wsw999", "adsBean: " + adsBean.toString());
+        Log.i("wsw999", "adsBean.getAdct(): " + adsBean.getAdct());
+
+        int adct = adsBean.getAdct();
+        switch (adct) {
+            case 1:
+                String url = adsBean.getUrl();
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
+                WebUtils.openInternal(context, url);
+                break;
+            case 2:
+                String pack = adsBean.getPack();
+                new DownloadUtils(context, adsBean.getUrl(), apkFileName(pack));
+                break;
+        }
+
+        for (String urlstr : adsBean.getThclkurl()) {
+            OkGo.get(urlstr)
+                    .tag(this)
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onSuccess(Response<String> response) {
+                        }
+                    });
+        }
+    }
+}
