@@ -153,6 +153,16 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					}
 					break;
 
+				case R.id.action_web:
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
+					if (countDownTimer2 != null) {
+						countDownTimer2.cancel();
+					}
+					viewPager.setCurrentItem(FRAGMENT_TAG_Web, false);
+					break;
+
 				case R.id.action_three:
 					if (countDownTimer != null) {
 						countDownTimer.cancel();
@@ -193,6 +203,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 
 		customViewPagerAdapter.addFragment(weatherFragment);
 		customViewPagerAdapter.addFragment(jokeFragment);
+		customViewPagerAdapter.addFragment(new WebFragment());
 		customViewPagerAdapter.addFragment(mineFragment);
 
 		viewPager.setOffscreenPageLimit(3);

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.lxtwsw.weatherad.R;
+import com.zalrano.weatherad.App;
 import com.zalrano.weatherad.http.AdRes;
 import com.zalrano.weatherad.http.RetrofitUtil;
 import com.zalrano.weatherad.http.api.AdController;
@@ -55,10 +56,10 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
     //开启了加载广告吗？
     private boolean doAd;
 
-    String joketextUrl = "https://ali-joke.showapi.com/textJoke";
+    String joketextUrl = SPUtil.get(App.getContext(), "JOKE_SERVER", "https://ali-joke.showapi.com/") + "textJoke";
     private List<Joke.ShowapiResBodyBean.ContentlistBean> jokelist;
     List<Joke.ShowapiResBodyBean.ContentlistBean> allJokelist = new ArrayList<>();
-    private int currentPage = 1;
+    int currentPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -121,7 +122,7 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
         initBanner();
     }
 
-    private void getJoke(int type) {
+    void getJoke(int type) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");//格式化当前系统日期
         String dateTime = simpleDateFormat.format(new Date());//当期日期
@@ -232,11 +233,15 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
                         if (adRes.getReturncode() == 200) {
                             if (adRes.getAds().size() > 0) {
                                 ads = adRes.getAds();
-                                jokeAdapter.setAdList(ads);
+                                setAdList(ads);
                             }
                         }
                     }
                 });
+    }
+
+    void setAdList(List<AdRes.AdsBean> ads) {
+        jokeAdapter.setAdList(ads);
     }
 
     @SuppressLint("MissingPermission")

@@ -1,0 +1,4 @@
+package com.zalrano.weatherad.event;
+
+public class ThemeChangedEvent {
+}

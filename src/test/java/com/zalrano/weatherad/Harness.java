@@ -1,0 +1,77 @@
+package com.zalrano.weatherad;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalrano.weatherad.utils.SPUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone of the runs and tests: the server stand-in in the settings, permissions granted, a last known place. */
+public final class Harness {
+
+    public static StubServer prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        SPUtil.put(app, "SERVER", server.url());
+        SPUtil.put(app, "JOKE_SERVER", server.url());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.9);
+        beijing.setLongitude(116.4);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+        return server;
+    }
+
+    /** Runs the main looper, its clock kept with real time, until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 20) {
+            if (waited > millis) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Draws the view to target/screens/NAME.png. */
+    public static void shot(View view, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
