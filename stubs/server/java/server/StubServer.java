@@ -45,7 +45,14 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        http.start();
+        Thread t = new Thread(http::start);
+        t.setDaemon(true);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
     }
 
     public String url() {
@@ -105,12 +112,8 @@ public class StubServer {
             int max = Math.max(1, Integer.parseInt(p.getOrDefault("maxResult", "20")));
             for (int i = (page - 1) * max; i < Math.min(all.size(), page * max); i++) list.add(all.get(i));
             JsonObject body = new JsonObject(), o = new JsonObject();
-            body.addProperty("allPages", (all.size() + max - 1) / max);
             body.addProperty("currentPage", page);
-            body.addProperty("allNum", all.size());
-            body.addProperty("maxResult", max);
             body.add("contentlist", list);
-            o.addProperty("showapi_res_code", 0);
             o.add("showapi_res_body", body);
             json(ex, o);
         } else if (img != null) {

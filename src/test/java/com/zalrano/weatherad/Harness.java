@@ -9,7 +9,13 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.lxtwsw.weatherad.R;
+import com.zalrano.weatherad.ui.MainActivity;
 
 import com.zalrano.weatherad.utils.SPUtil;
 
@@ -59,6 +65,13 @@ public final class Harness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** Shows the tab of the main screen and gives its fragment. */
+    public static Fragment tab(MainActivity main, int itemId, int position) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        ViewPager pages = main.findViewById(R.id.vp_content);
+        return ((MainActivity.CustomViewPagerAdapter) pages.getAdapter()).getItem(position);
     }
 
     public static Intent nextStartedActivity() {

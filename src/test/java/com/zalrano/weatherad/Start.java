@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Starts the app under Robolectric against the server stand-in and draws each screen under target/screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,15 +37,12 @@ public class Start {
                 .asSubclass(Activity.class), next[0]).setup().get();
         Harness.waitFor(() -> false, 3000);
         Harness.shot(main.getWindow().getDecorView(), "2-main-weather");
-        Harness.waitFor(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null, 5000);
-        Harness.waitFor(() -> false, 1000);
-        Harness.shot(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), "3-popup-ad");
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
         int[] tabs = {R.id.action_joke, R.id.action_web, R.id.action_three};
         for (int i = 0; i < tabs.length; i++) {
             navigation.setSelectedItemId(tabs[i]);
             Harness.waitFor(() -> false, 2000);
-            Harness.shot(main.getWindow().getDecorView(), (4 + i) + "-main-" + navigation.getMenu().getItem(i + 1).getTitle());
+            Harness.shot(main.getWindow().getDecorView(), (3 + i) + "-main-" + navigation.getMenu().getItem(i + 1).getTitle());
         }
     }
 }

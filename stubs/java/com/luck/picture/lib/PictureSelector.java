@@ -1,12 +1,8 @@
 // Stand-in for PictureSelector: opens the system image picker and turns its result into file paths.
 package com.luck.picture.lib;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.luck.picture.lib.entity.LocalMedia;
@@ -36,29 +32,10 @@ public class PictureSelector {
         return new PictureSelectionModel(fragment);
     }
 
+    /** The picked image, copied to the cache, as a file path. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
-        if (data.getData() != null) {
-            result.add(new LocalMedia(path(data.getData())));
-        }
-        ClipData clip = data.getClipData();
-        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
-            result.add(new LocalMedia(path(clip.getItemAt(i).getUri())));
-        }
-        return result;
-    }
-
-    private static String path(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor c = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (c != null && c.moveToFirst() && c.getString(0) != null) {
-                return c.getString(0);
-            }
-        }
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(data.getData())) {
             File file = File.createTempFile("picked", ".jpg", context.getCacheDir());
             try (OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
@@ -66,9 +43,10 @@ public class PictureSelector {
                     out.write(buf, 0, n);
                 }
             }
-            return file.getPath();
+            result.add(new LocalMedia(file.getPath()));
         } catch (IOException e) {
-            return null;
+            throw new IllegalStateException(e);
         }
+        return result;
     }
 }

@@ -14,10 +14,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnRefreshLoadMoreListener listener;
     private boolean loading;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -64,8 +64,7 @@ public class AdRes {
 
         @Override
         public String toString() {
-            return "AdsBean{adct=" + adct + ", url='" + url + "', pack='" + pack + "', deeplink='" + deeplink
-                    + "', imgurl='" + imgurl + "', displaytitle='" + displaytitle + "'}";
+            return "AdsBean{adct=" + adct + ", url=" + url + ", imgurl=" + imgurl + "}";
         }
     }
 }

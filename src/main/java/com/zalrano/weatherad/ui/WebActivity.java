@@ -26,21 +26,11 @@ public class WebActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }
 
     @Override
     protected void loadData() {
         webView.loadUrl(getIntent().getStringExtra(URL));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

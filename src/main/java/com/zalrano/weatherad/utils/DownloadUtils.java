@@ -23,7 +23,6 @@ public class DownloadUtils {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         downloadId = manager.enqueue(request);
         this.context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        ToastUtil.showShort("开始下载 " + fileName);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
