@@ -45,14 +45,7 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        Thread t = new Thread(http::start);
-        t.setDaemon(true);
-        t.start();
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            throw new InterruptedIOException();
-        }
+        http.start();
     }
 
     public String url() {

@@ -2,6 +2,7 @@ package com.zalrano.weatherad.model;
 
 import java.util.List;
 
+/** The joke API's answer: a page of jokes, text ones or picture ones. */
 public class Joke {
     private ShowapiResBodyBean showapi_res_body;
 
@@ -24,6 +25,7 @@ public class Joke {
         public static class ContentlistBean {
             private String title;
             private String text;
+            private String img;
 
             public String getTitle() {
                 return title;
@@ -31,6 +33,10 @@ public class Joke {
 
             public String getText() {
                 return text;
+            }
+
+            public String getImg() {
+                return img;
             }
         }
     }

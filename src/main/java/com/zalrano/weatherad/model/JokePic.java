@@ -1,37 +1,5 @@
 package com.zalrano.weatherad.model;
 
-import java.util.List;
-
-public class JokePic {
-    private ShowapiResBodyBean showapi_res_body;
-
-    public ShowapiResBodyBean getShowapi_res_body() {
-        return showapi_res_body;
-    }
-
-    public static class ShowapiResBodyBean {
-        private int currentPage;
-        private List<ContentlistBean> contentlist;
-
-        public int getCurrentPage() {
-            return currentPage;
-        }
-
-        public List<ContentlistBean> getContentlist() {
-            return contentlist;
-        }
-
-        public static class ContentlistBean {
-            private String title;
-            private String img;
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getImg() {
-                return img;
-            }
-        }
-    }
+/** A page of picture jokes: the same answer as Joke, its entries holding img. */
+public class JokePic extends Joke {
 }
