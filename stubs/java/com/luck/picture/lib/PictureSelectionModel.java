@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector's PictureSelectionModel: picker options and the launch.
+// Stand-in for PictureSelector's PictureSelectionModel: the launch of the system image picker; the options change nothing.
 package com.luck.picture.lib;
 
 import android.content.Intent;
@@ -6,20 +6,16 @@ import android.support.v4.app.Fragment;
 
 public class PictureSelectionModel {
     private final Fragment fragment;
-    private int themeStyleId;
-    private boolean zoomAnim;
 
     PictureSelectionModel(Fragment fragment) {
         this.fragment = fragment;
     }
 
     public PictureSelectionModel theme(int styleId) {
-        themeStyleId = styleId;
         return this;
     }
 
     public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
-        this.zoomAnim = zoomAnim;
         return this;
     }
 

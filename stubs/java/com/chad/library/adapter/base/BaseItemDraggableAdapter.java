@@ -22,10 +22,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     protected abstract void convert(K helper, T item);
 
-    public List<T> getData() {
-        return mData;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
