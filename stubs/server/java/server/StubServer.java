@@ -113,8 +113,6 @@ public class StubServer {
             send(ex, 200, "image/png", img);
         } else if (path.startsWith("/track/")) {
             send(ex, 200, "text/plain; charset=utf-8", "ok".getBytes(UTF_8));
-        } else if (path.startsWith("/files/")) {
-            send(ex, 200, "application/vnd.android.package-archive", "PK\3\4 stub apk".getBytes(UTF_8));
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF_8));
         }

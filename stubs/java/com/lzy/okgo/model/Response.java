@@ -1,20 +1,14 @@
-// Stand-in for OkGo's Response: the body on success or the exception on failure.
+// Stand-in for OkGo's Response: the body of a successful answer, none on failure.
 package com.lzy.okgo.model;
 
 public class Response<T> {
     private final T body;
-    private final Throwable exception;
 
-    public Response(T body, Throwable exception) {
+    public Response(T body) {
         this.body = body;
-        this.exception = exception;
     }
 
     public T body() {
         return body;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

@@ -48,7 +48,7 @@ public class GetRequest<T> {
                     if (!r.isSuccessful()) {
                         throw new IOException("HTTP " + r.code());
                     }
-                    final Response<C> res = new Response<>((C) r.body().string(), null);
+                    final Response<C> res = new Response<>((C) r.body().string());
                     main.post(() -> callback.onSuccess(res));
                 } catch (IOException e) {
                     onFailure(call, e);
@@ -59,7 +59,7 @@ public class GetRequest<T> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                final Response<C> res = new Response<>(null, e);
+                final Response<C> res = new Response<>(null);
                 main.post(() -> callback.onError(res));
             }
         });
