@@ -2,12 +2,14 @@ package com.zalrano.weatherad;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -20,6 +22,7 @@ import com.zalrano.weatherad.ui.MainActivity;
 import com.zalrano.weatherad.utils.SPUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,13 @@ public final class Harness {
 
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Where the last download asked of the DownloadManager goes, or null. */
+    public static Uri lastDownload() {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        int count = downloads.getRequestCount();
+        return count == 0 ? null : shadowOf(downloads.getRequest(count - 1)).getDestination();
     }
 
     /** Draws the view to target/screens/NAME.png. */

@@ -1,8 +1,6 @@
 package com.zalrano.weatherad.ui;
 
 import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -77,9 +74,7 @@ public class MainActivityTest {
 
         navigation.setSelectedItemId(R.id.action_joke);
         clickAd(popupAfterFiveSeconds(), 1);
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
-        assertEquals("com.example.game.apk", shadowOf(request).getDestination().getLastPathSegment());
+        assertEquals("com.example.game.apk", Harness.lastDownload().getLastPathSegment());
     }
 
     @Test
@@ -89,8 +84,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(1, downloads.getRequestCount());
+        assertEquals("chumenkantian.apk", Harness.lastDownload().getLastPathSegment());
     }
 
     @Test

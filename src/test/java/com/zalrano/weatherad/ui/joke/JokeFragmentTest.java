@@ -9,6 +9,7 @@ import com.lxtwsw.weatherad.R;
 import com.zalrano.weatherad.Harness;
 import com.zalrano.weatherad.ui.MainActivity;
 import com.zalrano.weatherad.ui.WebActivity;
+import com.zalrano.weatherad.ui.joke.adapter.JokePicAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +63,13 @@ public class JokeFragmentTest {
     @Test
     public void pictureJokesShowAndOpenOnTap() {
         RecyclerView list = ((JokePicFragment) tabs.get(1)).recyclerView;
-        assertTrue(Harness.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null, 5000));
+        assertTrue(Harness.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null
+                && list.getAdapter().getItemViewType(3) == 0, 5000));
         View first = item(list, 0);
         assertTrue(((TextView) first.findViewById(R.id.tv_tittle)).getText().length() > 0);
         first.findViewById(R.id.iv).performClick();
         assertEquals(server.url() + "img/pic1.png", Harness.nextStartedActivity().getStringExtra(WebActivity.URL));
+        ((JokePicAdapter) list.getAdapter()).OnBannerClick(1);
+        assertTrue(Harness.lastDownload().getPath().endsWith("Download/com.example.news.apk"));
     }
 }

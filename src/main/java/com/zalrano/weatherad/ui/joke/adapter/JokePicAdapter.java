@@ -28,6 +28,7 @@ import com.lzy.okgo.model.Response;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
+import java.io.File;
 import java.util.List;
 
 public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBodyBean.ContentlistBean> implements View.OnClickListener, OnBannerListener {
@@ -112,7 +113,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
                 break;
             }
             case 2: { // 下载应用
-                String name = adsBean.getPack();
+                String name = new File(adsBean.getPack()).getName();
                 if (name.endsWith(".apk"))
                     new DownloadUtils(context, adsBean.getUrl(), name);
                 else
@@ -175,7 +176,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
                 break;
             }
             case 2: { // 下载应用
-                String name = adsBean.getPack();
+                String name = new File(adsBean.getPack()).getName();
                 if (name.endsWith(".apk"))
                     new DownloadUtils(context, adsBean.getUrl(), name);
                 else
