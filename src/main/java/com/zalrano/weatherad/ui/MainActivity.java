@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	boolean isShowPopAd_weather;
 	private CommonPopupWindow popupWindow;
 	private List<AdRes.AdsBean> ads;
+	private Subscription popAd;
 	private TextView skip;
 
 	@Override
@@ -122,6 +124,9 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					if (countDownTimer2 != null) {
 						countDownTimer2.cancel();
 					}
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					if (!isShowPopAd_weather) {
 						countDownTimer = new CountDownTimer(5000, 1000) {
 							public void onTick(long millisUntilFinished) {
@@ -138,6 +143,9 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					viewPager.setCurrentItem(FRAGMENT_TAG_Joke, false);
 					if (countDownTimer != null) {
 						countDownTimer.cancel();
+					}
+					if (countDownTimer2 != null) {
+						countDownTimer2.cancel();
 					}
 
 					if (!isShowPopAd_joke) {
@@ -368,6 +376,18 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countDownTimer2 != null) {
+			countDownTimer2.cancel();
+		}
+		if (popAd != null) {
+			popAd.unsubscribe();
+		}
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -394,7 +414,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	}
 
 	public void getPopAd() {
-		RetrofitUtil.getInstance().create(AdController.class)
+		popAd = RetrofitUtil.getInstance().create(AdController.class)
 				.getAd(getParams_2())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -78,6 +78,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void weatherTabTappedAgainOrAClosedScreenAsksNoMorePopupAds() {
+        server.hits.clear();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Harness.tab(main, R.id.action_one, 0);
+        popupAfterFiveSeconds();
+        assertFalse(Harness.waitFor(() -> server.hits.stream().filter(hit -> hit.contains("cmkt_pop")).count() > 1, 2000));
+    }
+
+    @Test
     public void newerVersionOnServerOpensUpdateDialog() {
         assertTrue(Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
