@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     protected void loadData() {
 
-        RxLocation.get().locate(this)
+        subscribe = RxLocation.get().locate(this)
                 .map(location -> getParams(location))
                 .observeOn(Schedulers.io())
                 .flatMap(params -> {
@@ -170,6 +170,8 @@ public class SplashActivity extends BaseActivity {
                         }else{
                             ToastUtil.showShort("请授权相关权限。");
                         }
+                        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        finish();
                     }
                     @Override
                     public void onNext(AdRes res) {
@@ -319,6 +321,8 @@ public class SplashActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyTimer();
+        if (subscribe != null)
+            subscribe.unsubscribe();
         if (mHandler != null) {
             mHandler.removeMessages(WHAT);
             mHandler = null;

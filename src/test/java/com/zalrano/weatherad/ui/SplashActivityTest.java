@@ -66,12 +66,12 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedLocationShowsToast() {
+    public void failedLocationShowsToastThenGoesToMain() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(Harness.waitFor(() -> "请授权相关权限。".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        assertNull(Harness.nextStartedActivity());
+        assertTrue(mainStarted(3000));
     }
 }
