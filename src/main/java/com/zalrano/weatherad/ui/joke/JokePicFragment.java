@@ -40,6 +40,10 @@ public class JokePicFragment extends JokeTextFragment {
             @Override
             public void onSuccess(Response<String> response) {
                 JokePic.ShowapiResBodyBean body = new Gson().fromJson(response.body(), JokePic.class).getShowapi_res_body();
+                if (body == null) {
+                    onError(response);
+                    return;
+                }
                 currentPage = body.getCurrentPage();
                 if (type == 1) {
                     allPics.clear();
@@ -55,6 +59,8 @@ public class JokePicFragment extends JokeTextFragment {
             public void onError(Response<String> response) {
                 super.onError(response);
                 currentPage--;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -143,6 +143,10 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
                 Joke joke = gson.fromJson(response.body(), Joke.class);
 
                 Joke.ShowapiResBodyBean showapi_res_body = joke.getShowapi_res_body();
+                if (showapi_res_body == null) {
+                    onError(response);
+                    return;
+                }
 
                 currentPage = showapi_res_body.getCurrentPage();
                 Log.i("wswHttpUtilsdoGet", "currentPage: " + currentPage);
@@ -157,6 +161,8 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
             public void onError(Response<String> response) {
                 super.onError(response);
                 currentPage--;
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -173,7 +179,9 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
             case 1:
                 allJokelist.clear();
                 allJokelist.addAll(jokelist);
+                jokeAdapter.setList(allJokelist);
                 jokeAdapter.notifyDataSetChanged();
+                recyclerView.setAdapter(jokeAdapter);
                 refreshLayout.finishRefresh();
                 break;
             case 2:

@@ -61,6 +61,19 @@ public class JokeFragmentTest {
     }
 
     @Test
+    public void failedLoadStopsTheSpinnerAndAPullThenShowsTheJokes() {
+        JokeTextFragment text = new JokeTextFragment();
+        text.joketextUrl = server.url() + "down";
+        tabs.get(0).getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, text).commitNow();
+        text.refreshLayout.setRefreshing(true);
+        text.onRefresh(text.refreshLayout);
+        assertTrue(Harness.waitFor(() -> !text.refreshLayout.isRefreshing(), 3000));
+        text.joketextUrl = server.url() + "textJoke";
+        text.onRefresh(text.refreshLayout);
+        assertTrue(Harness.waitFor(() -> text.recyclerView.getAdapter() != null && text.recyclerView.getAdapter().getItemCount() == 20, 5000));
+    }
+
+    @Test
     public void pictureJokesShowAndOpenOnTap() {
         RecyclerView list = ((JokePicFragment) tabs.get(1)).recyclerView;
         assertTrue(Harness.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null
