@@ -30,6 +30,7 @@ public class ModuleAdapter extends BaseItemDraggableAdapter<Module, BaseViewHold
 
 
         android.support.v7.widget.SwitchCompat switch_module_enable = helper.getView(R.id.switch_module_enable);
+        switch_module_enable.setOnCheckedChangeListener(null);
         switch_module_enable.setChecked(item.isEnable());
         switch_module_enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
