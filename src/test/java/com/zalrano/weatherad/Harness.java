@@ -81,11 +81,10 @@ public final class Harness {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Where the last download asked of the DownloadManager goes, or null. */
+    /** Where the last download asked of the DownloadManager goes. */
     public static Uri lastDownload() {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
-        int count = downloads.getRequestCount();
-        return count == 0 ? null : shadowOf(downloads.getRequest(count - 1)).getDestination();
+        return shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).getDestination();
     }
 
     /** Draws the view to target/screens/NAME.png. */
