@@ -66,8 +66,8 @@ import rx.schedulers.Schedulers;
 public class MainActivity extends BaseActivity implements BackHandledFragment.BackHandledInterface, CommonPopupWindow.ViewInterface {
 	private static OnWeatherClickListener
 			mOnWeatherClickListener;
-	private BackHandledFragment mBackHandedFragment;
-	private int currentFeagment = 0;
+	private BackHandledFragment mBackHandledFragment;
+	private int currentFragment = 0;
 	private static final int FRAGMENT_TAG_WEATHER = 0;
 	private static final int FRAGMENT_TAG_Joke = 1;
 	private static final int FRAGMENT_TAG_Web = 2;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				currentFeagment = position;
+				currentFragment = position;
 				if (menuItem != null) {
 					menuItem.setChecked(false);
 				} else {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 
 	@Override
 	public void onBackPressed() {
-		if (mBackHandedFragment == null || !mBackHandedFragment.onBackPressed()) {
+		if (mBackHandledFragment == null || !mBackHandledFragment.onBackPressed()) {
 			if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				if (!DoubleClickExit.check()) {
 					Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "再按一次退出 App!", Snackbar.LENGTH_SHORT).show();
@@ -409,8 +409,8 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	}
 
 	@Override
-	public void setSelectedFragment(BackHandledFragment backHandedFragment) {
-		this.mBackHandedFragment = backHandedFragment;
+	public void setSelectedFragment(BackHandledFragment backHandledFragment) {
+		this.mBackHandledFragment = backHandledFragment;
 	}
 
 	public void getPopAd() {

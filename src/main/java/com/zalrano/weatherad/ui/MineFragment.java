@@ -62,14 +62,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
 		LinearLayout ll_login = findView(R.id.ll_login);
-		Button btn_seting = findView(R.id.btn_setting);
+		Button btn_setting = findView(R.id.btn_setting);
 		Button btn_feedback = findView(R.id.btn_feedback);
 		Button btn_check_update = findView(R.id.btn_check_update);
 		Button btn_share_app = findView(R.id.btn_share_app);
 		Button btn_agreement = findView(R.id.btn_agreement);
 		TextView tv_vername = findView(R.id.tv_vername);
 		tv_vername.setText("v" + ConstUtils.getAppVersionName(App.getContext()));
-		btn_seting.setOnClickListener(this);
+		btn_setting.setOnClickListener(this);
 		btn_feedback.setOnClickListener(this);
 		btn_check_update.setOnClickListener(this);
 		btn_share_app.setOnClickListener(this);

@@ -16,7 +16,7 @@ public class UpdateUtil {
 
     /** Asks the server for the newest version; a newer one is offered in a dialog. Quiet when auto. */
     public static void check(Context context, boolean auto) {
-        HttpUtils.getInsatance().doGet(context, RetrofitUtil.baseUrl() + "update", new HashMap<>(), new HttpUtilsInterface() {
+        HttpUtils.getInstance().doGet(context, RetrofitUtil.baseUrl() + "update", new HashMap<>(), new HttpUtilsInterface() {
             @Override
             public void onSuccess(Response<String> response) {
                 JsonObject update = new Gson().fromJson(response.body(), JsonObject.class);

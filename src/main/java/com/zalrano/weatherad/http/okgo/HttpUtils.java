@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class HttpUtils {
     private static final HttpUtils INSTANCE = new HttpUtils();
 
-    public static HttpUtils getInsatance() {
+    public static HttpUtils getInstance() {
         return INSTANCE;
     }
 

@@ -36,7 +36,7 @@ public class JokePicFragment extends JokeTextFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("maxResult", "20");
         params.put("page", currentPage + "");
-        HttpUtils.getInsatance().doGet(getActivity(), jokepicUrl, params, new HttpUtilsInterface() {
+        HttpUtils.getInstance().doGet(getActivity(), jokepicUrl, params, new HttpUtilsInterface() {
             @Override
             public void onSuccess(Response<String> response) {
                 JokePic.ShowapiResBodyBean body = new Gson().fromJson(response.body(), JokePic.class).getShowapi_res_body();

@@ -132,7 +132,7 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
         params.put("page", currentPage + "");
         params.put("time", dateTime);
 
-        HttpUtils.getInsatance().doGet(getActivity(), joketextUrl, params, new HttpUtilsInterface() {
+        HttpUtils.getInstance().doGet(getActivity(), joketextUrl, params, new HttpUtilsInterface() {
             @Override
             public void onSuccess(Response<String> response) {
 

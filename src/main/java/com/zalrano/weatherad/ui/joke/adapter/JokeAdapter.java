@@ -60,9 +60,9 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
 
                 JokeViewHolder2 holder1= (JokeViewHolder2) holder;
                 holder1.ad.setVisibility(View.VISIBLE);
-                holder1.tv_tittle.setText(adList.get(0).getDisplaytitle());
+                holder1.tv_title.setText(adList.get(0).getDisplaytitle());
                 holder1.textTv.setText(adList.get(0).getDisplaytext());
-                holder1.tv_tittle.setOnClickListener(this);
+                holder1.tv_title.setOnClickListener(this);
                 holder1.textTv.setOnClickListener(this);
                 holder1.banner.setOnBannerListener(this);
                 holder1.banner.setTag(R.id.suibianxie,position);
@@ -72,7 +72,7 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
             }
         }
         JokeViewHolder holder1= (JokeViewHolder) holder;
-        holder1.tv_tittle.setText(mList.get(position).getTitle());
+        holder1.tv_title.setText(mList.get(position).getTitle());
         holder1.textTv.setText(Html.fromHtml(mList.get(position).getText()));
     }
     //有广告时位置3显示广告
@@ -88,24 +88,24 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
 
     private class JokeViewHolder extends BaseViewHolder {
 
-        TextView textTv, tv_tittle;
+        TextView textTv, tv_title;
 
         JokeViewHolder(View view) {
             super(view);
             textTv =  view.findViewById(R.id.tv_text);
-            tv_tittle =  view.findViewById(R.id.tv_tittle);
+            tv_title =  view.findViewById(R.id.tv_tittle);
 
         }
     }
     private class JokeViewHolder2 extends BaseViewHolder {
-        TextView textTv, tv_tittle;
+        TextView textTv, tv_title;
         CardView ad;
         Banner banner;
        JokeViewHolder2(View view) {
             super(view);
             ad =  view.findViewById(R.id.ad);
             textTv =  view.findViewById(R.id.tv_text);
-            tv_tittle =  view.findViewById(R.id.tv_tittle);
+            tv_title =  view.findViewById(R.id.tv_tittle);
             banner = (Banner) view.findViewById(R.id.banner);
            banner.setImageLoader(new GlideImageLoader());
         }

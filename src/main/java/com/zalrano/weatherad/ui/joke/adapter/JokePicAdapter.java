@@ -75,9 +75,9 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
         if (position==3&&adList!=null&&adList.size()!=0){
             JokeViewHolder2 holder1= (JokeViewHolder2) holder;
             holder1.ad.setVisibility(View.VISIBLE);
-            holder1.tv_tittle.setText(adList.get(0).getDisplaytitle());
+            holder1.tv_title.setText(adList.get(0).getDisplaytitle());
             holder1.textTv.setText(adList.get(0).getDisplaytext());
-            holder1.tv_tittle.setOnClickListener(view -> doLunXun());
+            holder1.tv_title.setOnClickListener(view -> doLunXun());
             holder1.textTv.setOnClickListener(view -> doLunXun());
             holder1.banner.setOnBannerListener(this);
             holder1.banner.setTag(R.id.suibianxie,position);
@@ -86,7 +86,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
 
         }else {
             JokeViewHolder holder1= (JokeViewHolder) holder;
-            holder1.tv_tittle.setText(mList.get(position).getTitle());
+            holder1.tv_title.setText(mList.get(position).getTitle());
             Glide.with(mContext)
                     .load(mList.get(position).getImg())
                     .apply(options)
@@ -221,14 +221,14 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
     private class JokeViewHolder2 extends BaseViewHolder{
 
         Banner banner;
-        TextView tv_tittle,textTv;
+        TextView tv_title,textTv;
         CardView ad;
 
         JokeViewHolder2(View view) {
             super(view);
             ad=view.findViewById(R.id.ad);
             textTv=view.findViewById(R.id.tv_text);
-            tv_tittle=view.findViewById(R.id.tv_tittle);
+            tv_title=view.findViewById(R.id.tv_tittle);
             //设置图片加载器
             banner = view.findViewById(R.id.banner);
             banner.setImageLoader(new GlideImageLoader());
@@ -239,12 +239,12 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
     private class JokeViewHolder extends BaseViewHolder{
 
         ImageView iv;
-        TextView tv_tittle;
+        TextView tv_title;
 
         JokeViewHolder(View view) {
             super(view);
             iv=view.findViewById(R.id.iv);
-            tv_tittle=view.findViewById(R.id.tv_tittle);
+            tv_title=view.findViewById(R.id.tv_tittle);
 
         }
     }
