@@ -69,9 +69,9 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	private BackHandledFragment mBackHandledFragment;
 	private int currentFragment = 0;
 	private static final int FRAGMENT_TAG_WEATHER = 0;
-	private static final int FRAGMENT_TAG_Joke = 1;
-	private static final int FRAGMENT_TAG_Web = 2;
-	private static final int FRAGMENT_TAG_GANK = 3;
+	private static final int FRAGMENT_TAG_JOKE = 1;
+	private static final int FRAGMENT_TAG_WEB = 2;
+	private static final int FRAGMENT_TAG_MINE = 3;
 	private ViewPagerFixedParent viewPager;
 	private BottomNavigationView bottom_navigation;
 	private MenuItem menuItem;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					}
 					break;
 				case R.id.action_joke:
-					viewPager.setCurrentItem(FRAGMENT_TAG_Joke, false);
+					viewPager.setCurrentItem(FRAGMENT_TAG_JOKE, false);
 					if (countDownTimer != null) {
 						countDownTimer.cancel();
 					}
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					if (countDownTimer2 != null) {
 						countDownTimer2.cancel();
 					}
-					viewPager.setCurrentItem(FRAGMENT_TAG_Web, false);
+					viewPager.setCurrentItem(FRAGMENT_TAG_WEB, false);
 					break;
 
 				case R.id.action_three:
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					if (countDownTimer2 != null) {
 						countDownTimer2.cancel();
 					}
-					viewPager.setCurrentItem(FRAGMENT_TAG_GANK, false);
+					viewPager.setCurrentItem(FRAGMENT_TAG_MINE, false);
 					break;
 			}
 
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 
 	public void getPopAd() {
 		popAd = RetrofitUtil.getInstance().create(AdController.class)
-				.getAd(getParams_2())
+				.getAd(getPopAdParams())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<AdRes>() {
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	}
 
 	@SuppressLint("MissingPermission")
-	private Map<String, Object> getParams_2() {
+	private Map<String, Object> getPopAdParams() {
 		Map<String, Object> map = new HashMap<>();
 		map.put("adid", "cmkt_pop");
 		map.put("pkgname", "com.lxtwsw.weatherad");
@@ -492,24 +492,24 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 		//conn ：1: 2G，2: 3G，3: WiFi，4: 4G，5: 其他
 
 		NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
-		int conn2 = 5;
+		int conn = 5;
 		switch (networkType) {
 			case NETWORK_2G:
-				conn2 = 1;
+				conn = 1;
 				break;
 			case NETWORK_3G:
-				conn2 = 2;
+				conn = 2;
 				break;
 			case NETWORK_4G:
-				conn2 = 4;
+				conn = 4;
 				break;
 			case NETWORK_WIFI:
-				conn2 = 3;
+				conn = 3;
 				break;
 			default:
 				break;
 		}
-		map.put("conn", conn2);
+		map.put("conn", conn);
 		//外网IP
 		Object ip = SPUtil.get(this, "OUT_NET_IP", NetworkUtils.getIPAddress(true));
 		map.put("ip", ip);

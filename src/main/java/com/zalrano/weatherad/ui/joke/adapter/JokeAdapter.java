@@ -44,7 +44,7 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
 
         if (viewType==0){
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_joketext2, parent, false);
-            return new JokeViewHolder2(view);
+            return new AdViewHolder(view);
         }
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_joketext, parent, false);
@@ -58,7 +58,7 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
         if (position==3){
             if (adList!=null && adList.size()!=0){
 
-                JokeViewHolder2 holder1= (JokeViewHolder2) holder;
+                AdViewHolder holder1= (AdViewHolder) holder;
                 holder1.ad.setVisibility(View.VISIBLE);
                 holder1.tv_title.setText(adList.get(0).getDisplaytitle());
                 holder1.textTv.setText(adList.get(0).getDisplaytext());
@@ -97,11 +97,11 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
 
         }
     }
-    private class JokeViewHolder2 extends BaseViewHolder {
+    private class AdViewHolder extends BaseViewHolder {
         TextView textTv, tv_title;
         CardView ad;
         Banner banner;
-       JokeViewHolder2(View view) {
+       AdViewHolder(View view) {
             super(view);
             ad =  view.findViewById(R.id.ad);
             textTv =  view.findViewById(R.id.tv_text);

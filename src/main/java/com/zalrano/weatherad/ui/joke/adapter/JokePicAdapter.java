@@ -62,7 +62,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType==0){
             View view= LayoutInflater.from(mContext).inflate(R.layout.item_joketext2,parent,false);
-            return new JokeViewHolder2(view);
+            return new AdViewHolder(view);
         }else {
             View view= LayoutInflater.from(mContext).inflate(R.layout.item_jokepic,parent,false);
             return new JokeViewHolder(view);
@@ -73,12 +73,12 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder,position);
         if (position==3&&adList!=null&&adList.size()!=0){
-            JokeViewHolder2 holder1= (JokeViewHolder2) holder;
+            AdViewHolder holder1= (AdViewHolder) holder;
             holder1.ad.setVisibility(View.VISIBLE);
             holder1.tv_title.setText(adList.get(0).getDisplaytitle());
             holder1.textTv.setText(adList.get(0).getDisplaytext());
-            holder1.tv_title.setOnClickListener(view -> doLunXun());
-            holder1.textTv.setOnClickListener(view -> doLunXun());
+            holder1.tv_title.setOnClickListener(view -> onAdClick());
+            holder1.textTv.setOnClickListener(view -> onAdClick());
             holder1.banner.setOnBannerListener(this);
             holder1.banner.setTag(R.id.suibianxie,position);
             holder1.banner.setImages(adList);
@@ -96,7 +96,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
             }
     }
 
-    private void doLunXun() {
+    private void onAdClick() {
         if (adList==null){
             return;
         }
@@ -218,13 +218,13 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
         void onLongClick(View view, JokePicAdapter.ViewName name, int position);
     }
 
-    private class JokeViewHolder2 extends BaseViewHolder{
+    private class AdViewHolder extends BaseViewHolder{
 
         Banner banner;
         TextView tv_title,textTv;
         CardView ad;
 
-        JokeViewHolder2(View view) {
+        AdViewHolder(View view) {
             super(view);
             ad=view.findViewById(R.id.ad);
             textTv=view.findViewById(R.id.tv_text);
