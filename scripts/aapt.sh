@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-res=() pkgs=(com.luck.picture.lib)
+res=() pkgs=()
 for aar in $T/aar/*.aar; do
   d=${aar%.aar}
   rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"

@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 	@Override
 	public void getChildView(View view, int layoutResId) {
 		if (layoutResId == R.layout.popup_ad) {
-			Banner banner = (Banner) view.findViewById(R.id.banner_ad);
-			skip = (TextView) view.findViewById(R.id.skip);
+			Banner banner = view.findViewById(R.id.banner_ad);
+			skip = view.findViewById(R.id.skip);
 			//设置图片加载器
 			banner.setImageLoader(new GlideImageLoader());
 			banner.setImages(ads);

@@ -107,7 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_login:
-				PictureSelector.create(MineFragment.this)
+				PictureSelector.create(this)
 						.openGallery(PictureMimeType.ofImage())
 						.theme(R.style.picture_QQ_style)
 						.isZoomAnim(true)

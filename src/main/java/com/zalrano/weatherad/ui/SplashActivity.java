@@ -89,9 +89,9 @@ public class SplashActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); //设置为全屏
 
-        vp = (ViewPager) findViewById(R.id.vp);
+        vp = findViewById(R.id.vp);
         ivSplash = findViewById(R.id.iv_splash);
-        skip = (TextView) findViewById(R.id.skip);
+        skip = findViewById(R.id.skip);
         skip.setOnClickListener((view) -> {
             curTime = 0;
             if (mTimer != null)
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == WHAT) {
                 long time = (long) msg.obj;
                 skip.setText(String.format("跳过%s秒", (int) (time / 1000)));

@@ -25,15 +25,15 @@ public class WebFragment extends BackHandledFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_webview_viewpager, container, false);
-        mToolbar = (Toolbar)inflate.findViewById(com.luck.picture.lib.R.id.toolbar);
+        mToolbar = inflate.findViewById(R.id.toolbar);
         mToolbar.setTitle("书城");
-        fakeStatusBar = (View)inflate.findViewById(R.id.fakeStatusBar);
+        fakeStatusBar = inflate.findViewById(R.id.fakeStatusBar);
         fakeStatusBar.post(() -> {
             ViewGroup.LayoutParams lp = fakeStatusBar.getLayoutParams();
             lp.height = SizeUtils.getStatusBarHeight(getActivity());
             fakeStatusBar.setLayoutParams(lp);
         });
-        webView = (WebView)inflate.findViewById(R.id.webview);
+        webView = inflate.findViewById(R.id.webview);
         webView.requestDisallowInterceptTouchEvent(true);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -35,9 +35,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     protected abstract int getLayoutId();

@@ -106,7 +106,7 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
             ad =  view.findViewById(R.id.ad);
             textTv =  view.findViewById(R.id.tv_text);
             tv_title =  view.findViewById(R.id.tv_tittle);
-            banner = (Banner) view.findViewById(R.id.banner);
+            banner = view.findViewById(R.id.banner);
            banner.setImageLoader(new GlideImageLoader());
         }
     }
