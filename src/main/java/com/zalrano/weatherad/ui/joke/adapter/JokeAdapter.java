@@ -58,22 +58,22 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
         if (position==3){
             if (adList!=null && adList.size()!=0){
 
-                AdViewHolder holder1= (AdViewHolder) holder;
-                holder1.ad.setVisibility(View.VISIBLE);
-                holder1.tv_title.setText(adList.get(0).getDisplaytitle());
-                holder1.textTv.setText(adList.get(0).getDisplaytext());
-                holder1.tv_title.setOnClickListener(this);
-                holder1.textTv.setOnClickListener(this);
-                holder1.banner.setOnBannerListener(this);
-                holder1.banner.setTag(R.id.suibianxie,position);
-                holder1.banner.setImages(adList);
-                holder1.banner.start();
+                AdViewHolder adHolder= (AdViewHolder) holder;
+                adHolder.ad.setVisibility(View.VISIBLE);
+                adHolder.tv_title.setText(adList.get(0).getDisplaytitle());
+                adHolder.textTv.setText(adList.get(0).getDisplaytext());
+                adHolder.tv_title.setOnClickListener(this);
+                adHolder.textTv.setOnClickListener(this);
+                adHolder.banner.setOnBannerListener(this);
+                adHolder.banner.setTag(R.id.suibianxie,position);
+                adHolder.banner.setImages(adList);
+                adHolder.banner.start();
                 return;
             }
         }
-        JokeViewHolder holder1= (JokeViewHolder) holder;
-        holder1.tv_title.setText(mList.get(position).getTitle());
-        holder1.textTv.setText(Html.fromHtml(mList.get(position).getText()));
+        JokeViewHolder jokeHolder= (JokeViewHolder) holder;
+        jokeHolder.tv_title.setText(mList.get(position).getTitle());
+        jokeHolder.textTv.setText(Html.fromHtml(mList.get(position).getText()));
     }
     //有广告时位置3显示广告
     @Override

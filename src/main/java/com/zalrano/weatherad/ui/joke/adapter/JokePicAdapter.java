@@ -73,26 +73,26 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder,position);
         if (position==3&&adList!=null&&adList.size()!=0){
-            AdViewHolder holder1= (AdViewHolder) holder;
-            holder1.ad.setVisibility(View.VISIBLE);
-            holder1.tv_title.setText(adList.get(0).getDisplaytitle());
-            holder1.textTv.setText(adList.get(0).getDisplaytext());
-            holder1.tv_title.setOnClickListener(view -> onAdClick());
-            holder1.textTv.setOnClickListener(view -> onAdClick());
-            holder1.banner.setOnBannerListener(this);
-            holder1.banner.setTag(R.id.suibianxie,position);
-            holder1.banner.setImages(adList);
-            holder1.banner.start();
+            AdViewHolder adHolder= (AdViewHolder) holder;
+            adHolder.ad.setVisibility(View.VISIBLE);
+            adHolder.tv_title.setText(adList.get(0).getDisplaytitle());
+            adHolder.textTv.setText(adList.get(0).getDisplaytext());
+            adHolder.tv_title.setOnClickListener(view -> onAdClick());
+            adHolder.textTv.setOnClickListener(view -> onAdClick());
+            adHolder.banner.setOnBannerListener(this);
+            adHolder.banner.setTag(R.id.suibianxie,position);
+            adHolder.banner.setImages(adList);
+            adHolder.banner.start();
 
         }else {
-            JokeViewHolder holder1= (JokeViewHolder) holder;
-            holder1.tv_title.setText(mList.get(position).getTitle());
+            JokeViewHolder jokeHolder= (JokeViewHolder) holder;
+            jokeHolder.tv_title.setText(mList.get(position).getTitle());
             Glide.with(mContext)
                     .load(mList.get(position).getImg())
                     .apply(options)
-                    .into(holder1.iv);
-                holder1.iv.setOnClickListener(this);
-                holder1.iv.setTag(R.id.suibianxie, position);
+                    .into(jokeHolder.iv);
+                jokeHolder.iv.setOnClickListener(this);
+                jokeHolder.iv.setTag(R.id.suibianxie, position);
             }
     }
 
