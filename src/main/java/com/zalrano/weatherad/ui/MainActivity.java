@@ -308,8 +308,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 							break;
 						case 2://应下载类
 							String pack = new File(adsBean.getPack()).getName();
-							boolean endsWith = pack.endsWith(".apk");
-							if (endsWith) {
+							if (pack.endsWith(".apk")) {
 								new DownloadUtils(MainActivity.this, adsBean.getUrl(), pack);
 							} else {
 								new DownloadUtils(MainActivity.this, adsBean.getUrl(), pack + ".apk");

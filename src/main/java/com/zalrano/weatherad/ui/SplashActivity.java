@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity {
         device.put("brand", DeviceUtils.getManufacturer().toLowerCase());// 手机品牌
         device.put("model", DeviceUtils.getModel().toLowerCase());// 手机型号
         String imei = PhoneUtils.getIMEI();
-        device.put("uuid", TextUtils.isEmpty(imei) ? "869435036216867" : PhoneUtils.getIMEI());// imei
+        device.put("uuid", TextUtils.isEmpty(imei) ? "869435036216867" : imei);// imei
         device.put("oaid", OAIDManager.ins().getOAID(this));// oaid
         device.put("anid", DeviceUtils.getAndroidID());// android ID
         device.put("mac", DeviceUtils.getMacAddress());// mac地址

@@ -318,8 +318,7 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
         params.put("model", model.toLowerCase());
         //uuid
         String imei = PhoneUtils.getIMEI();
-        String uuid0 = "869435036216867";
-        params.put("uuid", TextUtils.isEmpty(imei) ? uuid0 : PhoneUtils.getIMEI());
+        params.put("uuid", TextUtils.isEmpty(imei) ? "869435036216867" : imei);
         //OAID:
         params.put("oaid", OAIDManager.ins().getOAID(getActivity()));
         params.put("anid", DeviceUtils.getAndroidID());
@@ -350,7 +349,6 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
         WebView webView = new WebView(getActivity());
         webView.layout(0,0,0,0);
         WebSettings settings = webView.getSettings();
-        String userAgent = settings.getUserAgentString();
-        return userAgent;
+        return settings.getUserAgentString();
     }
 }
