@@ -43,7 +43,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	private ImageView iv_head;
 	private RequestOptions options;
-	private Switch sh;
+	private Switch autoUpdateSwitch;
 
 	@Override
 	@SuppressLint("CheckResult")
@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		ll_login.setOnClickListener(this);
 		Toolbar toolbar = findView(R.id.toolbar);
 
-		sh = findView(R.id.sh);
+		autoUpdateSwitch = findView(R.id.sh);
 
 
 		toolbar.setTitle("我的");
@@ -92,8 +92,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	protected void lazyFetchData() {
 		boolean isAutoUpdate = (boolean) SPUtil.get(getActivity(), "AutoUpdate", true);
-		sh.setChecked(isAutoUpdate);
-		sh.setOnCheckedChangeListener((compoundButton, b) -> {
+		autoUpdateSwitch.setChecked(isAutoUpdate);
+		autoUpdateSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
 			SPUtil.put(getActivity(), "AutoUpdate", b);
 		});
 	}
