@@ -121,12 +121,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					if (mOnWeatherClickListener != null)
 						mOnWeatherClickListener.onWeatherItemClick();
 					viewPager.setCurrentItem(FRAGMENT_TAG_WEATHER, false);
-					if (countDownTimer2 != null) {
-						countDownTimer2.cancel();
-					}
-					if (countDownTimer != null) {
-						countDownTimer.cancel();
-					}
+					cancelTimers();
 					if (!isShowPopAd_weather) {
 						countDownTimer = new CountDownTimer(5000, 1000) {
 							public void onTick(long millisUntilFinished) {
@@ -141,12 +136,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					break;
 				case R.id.action_joke:
 					viewPager.setCurrentItem(FRAGMENT_TAG_JOKE, false);
-					if (countDownTimer != null) {
-						countDownTimer.cancel();
-					}
-					if (countDownTimer2 != null) {
-						countDownTimer2.cancel();
-					}
+					cancelTimers();
 
 					if (!isShowPopAd_joke) {
 						countDownTimer2 = new CountDownTimer(5000, 1000) {
@@ -162,28 +152,27 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 					break;
 
 				case R.id.action_web:
-					if (countDownTimer != null) {
-						countDownTimer.cancel();
-					}
-					if (countDownTimer2 != null) {
-						countDownTimer2.cancel();
-					}
+					cancelTimers();
 					viewPager.setCurrentItem(FRAGMENT_TAG_WEB, false);
 					break;
 
 				case R.id.action_three:
-					if (countDownTimer != null) {
-						countDownTimer.cancel();
-					}
-					if (countDownTimer2 != null) {
-						countDownTimer2.cancel();
-					}
+					cancelTimers();
 					viewPager.setCurrentItem(FRAGMENT_TAG_MINE, false);
 					break;
 			}
 
 			return true;
 		});
+	}
+
+	private void cancelTimers() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countDownTimer2 != null) {
+			countDownTimer2.cancel();
+		}
 	}
 
 	public void showPopupWindow() {
@@ -339,12 +328,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 				}
 			});
 			skip.setOnClickListener(v -> {
-				if (countDownTimer != null) {
-					countDownTimer.cancel();
-				}
-				if (countDownTimer2 != null) {
-					countDownTimer2.cancel();
-				}
+				cancelTimers();
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
@@ -375,12 +359,7 @@ public class MainActivity extends BaseActivity implements BackHandledFragment.Ba
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		if (countDownTimer != null) {
-			countDownTimer.cancel();
-		}
-		if (countDownTimer2 != null) {
-			countDownTimer2.cancel();
-		}
+		cancelTimers();
 		if (popAd != null) {
 			popAd.unsubscribe();
 		}
