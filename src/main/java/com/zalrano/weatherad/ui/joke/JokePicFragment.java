@@ -58,9 +58,7 @@ public class JokePicFragment extends JokeTextFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                currentPage--;
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
+                onLoadFailed();
             }
         });
     }

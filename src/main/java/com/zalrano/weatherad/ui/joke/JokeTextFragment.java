@@ -160,11 +160,15 @@ public class JokeTextFragment extends BaseFragment implements OnRefreshLoadMoreL
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                currentPage--;
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
+                onLoadFailed();
             }
         });
+    }
+
+    void onLoadFailed() {
+        currentPage--;
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void doRefreshOrLoadMore(List<Joke.ShowapiResBodyBean.ContentlistBean> jokelist, int type) {
