@@ -116,7 +116,7 @@ public class JokeAdapter extends BaseRecyclerViewAdapter<Joke.ShowapiResBodyBean
         notifyItemChanged(3);
     }
 
-    private static String apkFileName(String pack) {
+    static String apkFileName(String pack) {
         String name = new File(pack).getName();
         return name.endsWith(".apk") ? name : name + ".apk";
     }

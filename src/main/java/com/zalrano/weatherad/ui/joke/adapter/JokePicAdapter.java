@@ -28,7 +28,6 @@ import com.lzy.okgo.model.Response;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.File;
 import java.util.List;
 
 public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBodyBean.ContentlistBean> implements View.OnClickListener, OnBannerListener {
@@ -113,11 +112,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
                 break;
             }
             case 2: { // 下载应用
-                String name = new File(adsBean.getPack()).getName();
-                if (name.endsWith(".apk"))
-                    new DownloadUtils(context, adsBean.getUrl(), name);
-                else
-                    new DownloadUtils(context, adsBean.getUrl(), name + ".apk");
+                new DownloadUtils(context, adsBean.getUrl(), JokeAdapter.apkFileName(adsBean.getPack()));
                 break;
             }
         }
@@ -176,11 +171,7 @@ public class JokePicAdapter extends BaseRecyclerViewAdapter<JokePic.ShowapiResBo
                 break;
             }
             case 2: { // 下载应用
-                String name = new File(adsBean.getPack()).getName();
-                if (name.endsWith(".apk"))
-                    new DownloadUtils(context, adsBean.getUrl(), name);
-                else
-                    new DownloadUtils(context, adsBean.getUrl(), name + ".apk");
+                new DownloadUtils(context, adsBean.getUrl(), JokeAdapter.apkFileName(adsBean.getPack()));
                 break;
             }
         }
